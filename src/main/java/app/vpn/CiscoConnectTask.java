@@ -1,0 +1,68 @@
+package app.vpn;
+
+import Y0.s_2;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.segas.megavpn.MainActivity;
+
+import io.flutter.embedding.engine.loader.FlutterLoader;
+import io.flutter.plugin.common.MethodChannel;
+
+import java.io.Serializable;
+
+/**
+ * Two unrelated tasks share this class. The type of each field depends on kind, and a field of the
+ * wrong type makes run() throw ClassCastException.
+ */
+public final class CiscoConnectTask implements Runnable {
+    // 0 finishes a Cisco VPN connection, any other value runs the FlutterLoader task.
+    public final int kind;
+    public final Object owner;
+    public final Object first;
+    public final Serializable data;
+    public final Object second;
+    public final Object third;
+
+    public CiscoConnectTask(Object owner, Object first, Serializable data, Object second, Object third, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.first = first;
+        this.data = data;
+        this.second = second;
+        this.third = third;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        Serializable serializable = this.data;
+        Object obj = this.first;
+        Object obj2 = this.owner;
+        Object obj3 = this.third;
+        Object obj4 = this.second;
+        switch (this.kind) {
+            case 0:
+                // For kind 0, owner is the activity, first the name, data the server, second the
+                // group and third the Flutter result.
+                MainActivity mainActivity = (MainActivity) obj2;
+                String str = (String) obj;
+                String str2 = (String) serializable;
+                String str3 = (String) obj4;
+                MethodChannel.Result result = (MethodChannel.Result) obj3;
+                // Unlike the OpenVPN path, no port or config is stored for a Cisco session.
+                mainActivity.connectionDetails = s_2.G(new X0.e_2<>("name", str), new X0.e_2<>("server", str2), new X0.e_2<>("protocol", "cisco_anyconnect"), new X0.e_2<>("group", str3));
+                mainActivity.activeProtocol = "cisco_anyconnect";
+                mainActivity.connected.set(true);
+                mainActivity.connectStartTime = Long.valueOf(System.currentTimeMillis());
+                mainActivity.notifyStatusChanged("connected");
+                result.success(s_2.G(new X0.e_2<>("success", Boolean.TRUE), new X0.e_2<>("message", "Cisco VPN connected successfully via native API"), new X0.e_2<>("connectionTime", mainActivity.connectStartTime)));
+                return;
+            default:
+                // Here owner must be a FlutterLoader, first a Context, data a String array, second
+                // a Handler and third a Runnable.
+                FlutterLoader.b((FlutterLoader) obj2, (Context) obj, (String[]) serializable, (Handler) obj4, (Runnable) obj3);
+                return;
+        }
+    }
+}

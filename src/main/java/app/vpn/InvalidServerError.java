@@ -1,0 +1,47 @@
+package app.vpn;
+
+import checks.NullChecksKt;
+
+import com.segas.megavpn.MainActivity;
+
+import io.flutter.plugin.common.MethodChannel;
+
+import java.net.UnknownHostException;
+
+/**
+ * Runnable that answers result with INVALID_SERVER, a message naming the server and the exception
+ * message as details. Both variant branches do the same thing, so any int works.
+ */
+public final class InvalidServerError implements Runnable {
+	public final int variant;
+	public final MethodChannel.Result result;
+	public final String server;
+	public final UnknownHostException exception;
+
+	public InvalidServerError(MethodChannel.Result result, String str, UnknownHostException unknownHostException, int i) {
+		this.variant = i;
+		this.result = result;
+		this.server = str;
+		this.exception = unknownHostException;
+	}
+
+	@Override
+	public final void run() {
+		switch (this.variant) {
+			case 0:
+				int i = MainActivity.DEFAULT_VALUE;
+				NullChecksKt.checkParameterNotNull("$result", this.result);
+				NullChecksKt.checkParameterNotNull("$server", this.server);
+				NullChecksKt.checkParameterNotNull("$e", this.exception);
+				this.result.error("INVALID_SERVER", "Invalid server address: " + this.server, this.exception.getMessage());
+				return;
+			default:
+				int i2 = MainActivity.DEFAULT_VALUE;
+				NullChecksKt.checkParameterNotNull("$result", this.result);
+				NullChecksKt.checkParameterNotNull("$server", this.server);
+				NullChecksKt.checkParameterNotNull("$e", this.exception);
+				this.result.error("INVALID_SERVER", "Invalid server address: " + this.server, this.exception.getMessage());
+				return;
+		}
+	}
+}

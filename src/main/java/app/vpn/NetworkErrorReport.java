@@ -1,0 +1,45 @@
+package app.vpn;
+
+import checks.NullChecksKt;
+
+import com.segas.megavpn.MainActivity;
+
+import io.flutter.plugin.common.MethodChannel;
+
+/**
+ * Runnable that answers result with NETWORK_ERROR, a message naming the server and the exception
+ * message as details. Both variant branches are identical.
+ */
+public final class NetworkErrorReport implements Runnable {
+	public final int variant;
+	public final MethodChannel.Result result;
+	public final String server;
+	public final Exception exception;
+
+	public NetworkErrorReport(MethodChannel.Result result, String str, Exception exc, int i) {
+		this.variant = i;
+		this.result = result;
+		this.server = str;
+		this.exception = exc;
+	}
+
+	@Override
+	public final void run() {
+		switch (this.variant) {
+			case 0:
+				int i = MainActivity.DEFAULT_VALUE;
+				NullChecksKt.checkParameterNotNull("$result", this.result);
+				NullChecksKt.checkParameterNotNull("$server", this.server);
+				NullChecksKt.checkParameterNotNull("$e", this.exception);
+				this.result.error("NETWORK_ERROR", "Failed to resolve server address: " + this.server, this.exception.getMessage());
+				return;
+			default:
+				int i2 = MainActivity.DEFAULT_VALUE;
+				NullChecksKt.checkParameterNotNull("$result", this.result);
+				NullChecksKt.checkParameterNotNull("$server", this.server);
+				NullChecksKt.checkParameterNotNull("$e", this.exception);
+				this.result.error("NETWORK_ERROR", "Failed to resolve server address: " + this.server, this.exception.getMessage());
+				return;
+		}
+	}
+}

@@ -1,0 +1,40 @@
+package app.vpn;
+
+import Y0.s_2;
+
+import com.segas.megavpn.MainActivity;
+
+import io.flutter.plugin.common.MethodChannel;
+
+/**
+ * Runs on the UI thread, posted by VpnConnectTask. It records the new OpenVPN session before
+ * answering the Flutter call.
+ */
+public final class VpnConnectedNotifier implements Runnable {
+    public final String name;
+    public final MainActivity activity;
+    public final String server;
+    public final String config;
+    public final int port;
+    public final MethodChannel.Result result;
+
+    public VpnConnectedNotifier(MainActivity mainActivity, String name, String server, int port, String config, MethodChannel.Result result) {
+        this.activity = mainActivity;
+        this.name = name;
+        this.server = server;
+        this.port = port;
+        this.config = config;
+        this.result = result;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        this.activity.connectionDetails = s_2.G(new X0.e_2<>("name", this.name), new X0.e_2<>("server", this.server), new X0.e_2<>("port", Integer.valueOf(this.port)), new X0.e_2<>("protocol", "openvpn_advanced"), new X0.e_2<>("config", this.config));
+        this.activity.activeProtocol = "openvpn_advanced";
+        this.activity.connected.set(true);
+        // The reply's connectionTime reads this same field, so it matches the stored start time.
+        this.activity.connectStartTime = Long.valueOf(System.currentTimeMillis());
+        this.activity.notifyStatusChanged("connected");
+        this.result.success(s_2.G(new X0.e_2<>("success", Boolean.TRUE), new X0.e_2<>("message", "OpenVPN connected successfully via native API"), new X0.e_2<>("connectionTime", this.activity.connectStartTime)));
+    }
+}
