@@ -6,15 +6,15 @@ import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.PluginRegistry;
 
-import app.runtime.ListenerBox;
-import app.runtime.NullChecksKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 public final class ActivityResultHandler implements PluginRegistry.ActivityResultListener{
     public final MethodChannel.Result result;
-    public final ListenerBox listener;
+    public final Ref.ObjectRef listener;
     public final ActivityBindingHolder owner;
 
-    public ActivityResultHandler(MethodChannel.Result result, ListenerBox listener, ActivityBindingHolder owner) {
+    public ActivityResultHandler(MethodChannel.Result result, Ref.ObjectRef listener, ActivityBindingHolder owner) {
         this.result = result;
         this.listener = listener;
         this.owner = owner;
@@ -26,20 +26,20 @@ public final class ActivityResultHandler implements PluginRegistry.ActivityResul
     @Override
     public final boolean onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         MethodChannel.Result result = this.result;
-        ListenerBox listener = this.listener;
+        Ref.ObjectRef listener = this.listener;
         ActivityBindingHolder owner = this.owner;
         // The reply is sent before the listener is removed, so it goes out even if the removal
         // below throws. -1 is RESULT_OK, so any other request code or result gives false.
         result.success(requestCode == 0 && resultCode == -1);
         // Removing the stored listener stops a later activity result from replying to the same
         // Result again. A null value skips the removal.
-        PluginRegistry.ActivityResultListener registered = (PluginRegistry.ActivityResultListener)listener.value;
+        PluginRegistry.ActivityResultListener registered = (PluginRegistry.ActivityResultListener)listener.element;
         if (registered != null) {
             ActivityPluginBinding binding = owner.binding;
             if (binding == null) {
                 // This is reached only when the binding was never set. The throw after it only
                 // ends this path.
-                NullChecksKt.throwUninitializedPropertyAccessException("activityBinding");
+                Intrinsics.throwUninitializedPropertyAccessException("activityBinding");
                 throw null;
             }
 

@@ -1,7 +1,5 @@
 package app.vpn;
 
-import Y0.s_2;
-
 import android.content.Context;
 import android.os.Handler;
 
@@ -11,6 +9,9 @@ import io.flutter.embedding.engine.loader.FlutterLoader;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.io.Serializable;
+
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 /**
  * Two unrelated tasks share this class. The type of each field depends on kind, and a field of the
@@ -51,12 +52,12 @@ public final class CiscoConnectTask implements Runnable {
                 String str3 = (String) obj4;
                 MethodChannel.Result result = (MethodChannel.Result) obj3;
                 // Unlike the OpenVPN path, no port or config is stored for a Cisco session.
-                mainActivity.connectionDetails = s_2.G(new X0.e_2<>("name", str), new X0.e_2<>("server", str2), new X0.e_2<>("protocol", "cisco_anyconnect"), new X0.e_2<>("group", str3));
+                mainActivity.connectionDetails = MapsKt.mapOf(new Pair<>("name", str), new Pair<>("server", str2), new Pair<>("protocol", "cisco_anyconnect"), new Pair<>("group", str3));
                 mainActivity.activeProtocol = "cisco_anyconnect";
                 mainActivity.connected.set(true);
                 mainActivity.connectStartTime = Long.valueOf(System.currentTimeMillis());
                 mainActivity.notifyStatusChanged("connected");
-                result.success(s_2.G(new X0.e_2<>("success", Boolean.TRUE), new X0.e_2<>("message", "Cisco VPN connected successfully via native API"), new X0.e_2<>("connectionTime", mainActivity.connectStartTime)));
+                result.success(MapsKt.mapOf(new Pair<>("success", Boolean.TRUE), new Pair<>("message", "Cisco VPN connected successfully via native API"), new Pair<>("connectionTime", mainActivity.connectStartTime)));
                 return;
             default:
                 // Here owner must be a FlutterLoader, first a Context, data a String array, second

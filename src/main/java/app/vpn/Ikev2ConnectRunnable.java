@@ -1,8 +1,5 @@
 package app.vpn;
 
-import collect.MapUtilsKt;
-import common.KeyValue;
-
 import android.net.VpnService;
 import android.util.Log;
 
@@ -12,6 +9,9 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 /**
  * IKEv2 EAP and PSK steps selected by kind. Kind 1 (from the second constructor) resolves the
@@ -55,7 +55,7 @@ public final class Ikev2ConnectRunnable implements Runnable {
                         Log.w(logTag, "VPN permission required");
                         result.error("VPN_PERMISSION_REQUIRED", "VPN permission required. Please grant VPN permission first.", null);
                     } else {
-                        mainActivity.currentProfile = MapUtilsKt.mapOf(new KeyValue<>("name", "IKEv2 EAP"), new KeyValue<>("server", server), new KeyValue<>("username", username), new KeyValue<>("protocol", "IKEv2"), new KeyValue<>("authType", "EAP"), new KeyValue<>("remoteId", remoteId));
+                        mainActivity.connectionDetails = MapsKt.mapOf(new Pair<>("name", "IKEv2 EAP"), new Pair<>("server", server), new Pair<>("username", username), new Pair<>("protocol", "IKEv2"), new Pair<>("authType", "EAP"), new Pair<>("remoteId", remoteId));
                         mainActivity.startIkev2Connection(server, username, password, remoteId, "EAP", result);
                     }
                 } catch (Exception e) {
@@ -84,10 +84,10 @@ public final class Ikev2ConnectRunnable implements Runnable {
                     mainActivity.runOnUiThread(new Ikev2ConnectRunnable(mainActivity, server, psk, remoteId, localId, result, 2));
                 } catch (UnknownHostException e) {
                     Log.e(logTag, "Invalid server address: ".concat(server), e);
-                    mainActivity.runOnUiThread(new InvalidServerRunnable(result, server, e, 0));
+                    mainActivity.runOnUiThread(new InvalidServerError(result, server, e, 0));
                 } catch (Exception e) {
                     Log.e(logTag, "Error resolving server address: ".concat(server), e);
-                    mainActivity.runOnUiThread(new ServerResolveErrorRunnable(result, server, e, 0));
+                    mainActivity.runOnUiThread(new NetworkErrorReport(result, server, e, 0));
                 }
                 return;
             }
@@ -106,7 +106,7 @@ public final class Ikev2ConnectRunnable implements Runnable {
                         Log.w(logTag, "VPN permission required");
                         result.error("VPN_PERMISSION_REQUIRED", "VPN permission required. Please grant VPN permission first.", null);
                     } else {
-                        mainActivity.currentProfile = MapUtilsKt.mapOf(new KeyValue<>("name", "IKEv2 PSK"), new KeyValue<>("server", server), new KeyValue<>("protocol", "IKEv2"), new KeyValue<>("authType", "PSK"), new KeyValue<>("remoteId", remoteId), new KeyValue<>("localId", localId));
+                        mainActivity.connectionDetails = MapsKt.mapOf(new Pair<>("name", "IKEv2 PSK"), new Pair<>("server", server), new Pair<>("protocol", "IKEv2"), new Pair<>("authType", "PSK"), new Pair<>("remoteId", remoteId), new Pair<>("localId", localId));
                         mainActivity.startIkev2Connection(server, localId, psk, remoteId, "PSK", result);
                     }
                 } catch (Exception e) {

@@ -1,6 +1,6 @@
 package app.vpn;
 
-import checks.NullChecksKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.segas.megavpn.MainActivity;
 
@@ -30,16 +30,16 @@ public final class InvalidServerError implements Runnable {
 		switch (this.variant) {
 			case 0:
 				int i = MainActivity.DEFAULT_VALUE;
-				NullChecksKt.checkParameterNotNull("$result", this.result);
-				NullChecksKt.checkParameterNotNull("$server", this.server);
-				NullChecksKt.checkParameterNotNull("$e", this.exception);
+				Intrinsics.checkNotNullParameter(this.result, "$result");
+				Intrinsics.checkNotNullParameter(this.server, "$server");
+				Intrinsics.checkNotNullParameter(this.exception, "$e");
 				this.result.error("INVALID_SERVER", "Invalid server address: " + this.server, this.exception.getMessage());
 				return;
 			default:
 				int i2 = MainActivity.DEFAULT_VALUE;
-				NullChecksKt.checkParameterNotNull("$result", this.result);
-				NullChecksKt.checkParameterNotNull("$server", this.server);
-				NullChecksKt.checkParameterNotNull("$e", this.exception);
+				Intrinsics.checkNotNullParameter(this.result, "$result");
+				Intrinsics.checkNotNullParameter(this.server, "$server");
+				Intrinsics.checkNotNullParameter(this.exception, "$e");
 				this.result.error("INVALID_SERVER", "Invalid server address: " + this.server, this.exception.getMessage());
 				return;
 		}

@@ -1,9 +1,5 @@
 package app.vpn;
 
-import collect.MapUtilsKt;
-import common.KeyValue;
-import checks.NullChecksKt;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -33,6 +29,10 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Runs one of several unrelated actions chosen by kind; target must be of the type that kind casts
  * it to, or run throws ClassCastException. Unknown kinds do nothing.
@@ -55,7 +55,7 @@ public final class MultiTaskRunnable implements Runnable {
             case 0: {
                 MainActivity mainActivity = (MainActivity) target;
                 long timeout = mainActivity.connectionTimeoutMs;
-                AtomicBoolean isConnected = mainActivity.isConnected;
+                AtomicBoolean isConnected = mainActivity.connected;
                 String logTag = mainActivity.logTag;
                 try {
                     Log.i(logTag, "🔄 Initiating OpenConnect session with timeout: " + timeout + "ms");
@@ -69,7 +69,7 @@ public final class MultiTaskRunnable implements Runnable {
                         Thread.sleep(1000L);
                         // Any change of activeProtocol away from "cisco" during the wait ends the
                         // attempt silently, with no status sent.
-                        if (!NullChecksKt.areEqual(mainActivity.activeProtocol, "cisco")) {
+                        if (!Intrinsics.areEqual(mainActivity.activeProtocol, "cisco")) {
                             Log.w(logTag, "Connection cancelled by user");
                             return;
                         }
@@ -80,34 +80,34 @@ public final class MultiTaskRunnable implements Runnable {
                     // The isConnected check keeps "connected" from being reported twice. If the
                     // session was established but is already connected, or the protocol changed
                     // after the loop, the method falls through and reports nothing.
-                    if (established && NullChecksKt.areEqual(mainActivity.activeProtocol, "cisco") && !isConnected.get()) {
-                        mainActivity.connectionActive = true;
+                    if (established && Intrinsics.areEqual(mainActivity.activeProtocol, "cisco") && !isConnected.get()) {
+                        mainActivity.sessionActive = true;
                         isConnected.set(true);
-                        mainActivity.notifyStatus("connected");
+                        mainActivity.notifyStatusChanged("connected");
                         Log.i(logTag, "✅ Cisco OpenConnect session established successfully");
                         return;
                     }
                     if (!established) {
                         Log.e(logTag, "❌ Cisco connection timed out after " + timeout + "ms");
-                        mainActivity.connectionActive = false;
-                        mainActivity.activeSession = null;
+                        mainActivity.sessionActive = false;
+                        mainActivity.sessionId = null;
                         isConnected.set(false);
-                        mainActivity.notifyStatus("error");
+                        mainActivity.notifyStatusChanged("error");
                     }
                     return;
                 } catch (InterruptedException unused) {
                     // On interrupt isConnected is left unchanged and the status is "disconnected"
                     // rather than "error".
                     Log.w(logTag, "Connection process interrupted");
-                    mainActivity.connectionActive = false;
-                    mainActivity.activeSession = null;
-                    mainActivity.notifyStatus("disconnected");
+                    mainActivity.sessionActive = false;
+                    mainActivity.sessionId = null;
+                    mainActivity.notifyStatusChanged("disconnected");
                 } catch (Exception e3) {
                     Log.e(logTag, "❌ Connection process failed: " + e3.getMessage(), e3);
-                    mainActivity.connectionActive = false;
-                    mainActivity.activeSession = null;
+                    mainActivity.sessionActive = false;
+                    mainActivity.sessionId = null;
                     isConnected.set(false);
-                    mainActivity.notifyStatus("error");
+                    mainActivity.notifyStatusChanged("error");
                 }
                 return;
             }
@@ -115,12 +115,12 @@ public final class MultiTaskRunnable implements Runnable {
             // after startService succeeded.
             case 1: {
                 MethodChannel.Result result = (MethodChannel.Result) target;
-                KeyValue<String, Boolean> success = new KeyValue<>("success", Boolean.TRUE);
-                KeyValue<String, String> message = new KeyValue<>("message", "Real IKEv2 VPN connection initiated successfully");
+                Pair<String, Boolean> success = new Pair<>("success", Boolean.TRUE);
+                Pair<String, String> message = new Pair<>("message", "Real IKEv2 VPN connection initiated successfully");
                 // Example: "ikev2_real_" plus the current epoch milliseconds. Two calls in the
                 // same millisecond produce the same id.
                 String connectionId = "ikev2_real_" + System.currentTimeMillis();
-                result.success(MapUtilsKt.mapOf(success, message, new KeyValue<>("connectionId", connectionId)));
+                result.success(MapsKt.mapOf(success, message, new Pair<>("connectionId", connectionId)));
                 return;
             }
             case 2:

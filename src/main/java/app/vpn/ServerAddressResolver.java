@@ -39,10 +39,10 @@ public final class ServerAddressResolver implements Runnable {
             this.activity.runOnUiThread(new Ikev2ConnectRunnable(this.activity, this.server, this.username, this.password, this.remoteId, this.result, 0));
         } catch (UnknownHostException e4) {
             Log.e(str, "Invalid server address: " + this.server, e4);
-            this.activity.runOnUiThread(new CallbackRunnable(this.result, this.server, e4, 0));
+            this.activity.runOnUiThread(new InvalidServerError(this.result, this.server, e4, 0));
         } catch (Exception e5) {
             Log.e(str, "Error resolving server address: " + this.server, e5);
-            this.activity.runOnUiThread(new TaskRunnable(this.result, this.server, e5, 0));
+            this.activity.runOnUiThread(new NetworkErrorReport(this.result, this.server, e5, 0));
         }
     }
 }

@@ -1,9 +1,5 @@
 package app.vpn;
 
-import collect.MapUtilsKt;
-import common.ErrorText;
-import common.KeyValue;
-
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.VpnService;
@@ -22,6 +18,10 @@ import io.flutter.plugin.common.MethodChannel;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.Objects;
+
+import kotlin.ExceptionsKt;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 /**
  * One of four VPN connect steps chosen by kind; several kinds post follow-up work to the UI thread
@@ -69,7 +69,7 @@ public final class VpnConnectRunnable implements Runnable {
                         Log.w(logTag, "VPN permission required");
                         result.error("VPN_PERMISSION_REQUIRED", "VPN permission required. Please grant VPN permission first.", null);
                     } else {
-                        mainActivity.currentProfile = MapUtilsKt.mapOf(new KeyValue<>("name", "IKEv2 Certificate"), new KeyValue<>("server", server), new KeyValue<>("protocol", "IKEv2"), new KeyValue<>("authType", "Certificate"), new KeyValue<>("remoteId", remoteId), new KeyValue<>("localId", localId));
+                        mainActivity.connectionDetails = MapsKt.mapOf(new Pair<>("name", "IKEv2 Certificate"), new Pair<>("server", server), new Pair<>("protocol", "IKEv2"), new Pair<>("authType", "Certificate"), new Pair<>("remoteId", remoteId), new Pair<>("localId", localId));
                         // localId goes in the second argument and the certificate in the third,
                         // the same positions that the PSK path uses for localId and the key.
                         mainActivity.startIkev2Connection(server, localId, certificate, remoteId, "Certificate", result);
@@ -107,7 +107,7 @@ public final class VpnConnectRunnable implements Runnable {
                         mainActivity.startActivity(intent);
                     } catch (Exception e) {
                         Log.e(logTag, "❌ Error in CiscoConnector.onConnect: " + e.getMessage());
-                        Log.e(logTag, "❌ Stack trace: ".concat(ErrorText.stackTrace(e)));
+                        Log.e(logTag, "❌ Stack trace: ".concat(ExceptionsKt.stackTraceToString(e)));
                         // Rethrown after logging, so the outer handler logs the error again and
                         // reports it through result.
                         throw e;
@@ -115,11 +115,11 @@ public final class VpnConnectRunnable implements Runnable {
                     // Fixed delay before the follow-up runs; interrupting the thread here is
                     // reported as a connection error.
                     Thread.sleep(3000L);
-                    mainActivity.runOnUiThread(new CiscoConnectRunnable(mainActivity, name, server, group, result, 0));
+                    mainActivity.runOnUiThread(new CiscoConnectTask(mainActivity, name, server, group, result, 0));
                 } catch (Exception e) {
                     Log.e(logTag, "❌ Error in Cisco VPN connection thread: " + e.getMessage());
-                    Log.e(logTag, "❌ Stack trace: ".concat(ErrorText.stackTrace(e)));
-                    mainActivity.runOnUiThread(new ConnectErrorRunnable(result, e, 1));
+                    Log.e(logTag, "❌ Stack trace: ".concat(ExceptionsKt.stackTraceToString(e)));
+                    mainActivity.runOnUiThread(new VpnConnectErrorNotifier(result, e, 1));
                 }
                 return;
             }
@@ -147,9 +147,9 @@ public final class VpnConnectRunnable implements Runnable {
                     // startService returns null when no matching service exists; the failure is
                     // then reported on the UI thread.
                     if (componentName != null) {
-                        mainActivity.isConnected.set(true);
+                        mainActivity.connected.set(true);
                         mainActivity.activeProtocol = "IKEv2";
-                        mainActivity.connectionStartTime = System.currentTimeMillis();
+                        mainActivity.connectStartTime = System.currentTimeMillis();
                         mainActivity.runOnUiThread(new MultiTaskRunnable(1, result));
                     } else {
                         Log.e(logTag, "❌ Failed to start VPN service");
@@ -180,11 +180,11 @@ public final class VpnConnectRunnable implements Runnable {
                 } catch (UnknownHostException e) {
                     // The unresolvable server name is reported as INVALID_SERVER.
                     Log.e(logTag, "Invalid server address: ".concat(server), e);
-                    mainActivity.runOnUiThread(new InvalidServerRunnable(result, server, e, 1));
+                    mainActivity.runOnUiThread(new InvalidServerError(result, server, e, 1));
                 } catch (Exception e) {
                     // Any other lookup failure is reported as NETWORK_ERROR.
                     Log.e(logTag, "Error resolving server address: ".concat(server), e);
-                    mainActivity.runOnUiThread(new ServerResolveErrorRunnable(result, server, e, 1));
+                    mainActivity.runOnUiThread(new NetworkErrorReport(result, server, e, 1));
                 }
                 return;
             }

@@ -8,6 +8,8 @@ import de.blinkt.openvpn.OpenVpnApi;
 
 import io.flutter.plugin.common.MethodChannel;
 
+import kotlin.ExceptionsKt;
+
 /**
  * Results go back through runOnUiThread, so the Flutter reply is always sent on the UI thread,
  * whichever thread runs this task.
@@ -44,7 +46,7 @@ public final class VpnConnectTask implements Runnable {
             this.activity.runOnUiThread(new VpnConnectedNotifier(this.activity, this.name, this.server, this.port, this.config, this.result));
         } catch (Exception e4) {
             Log.e(this.activity.logTag, "\u274c Error in OpenVPN connection thread: " + e4.getMessage());
-            Log.e(this.activity.logTag, "\u274c Stack trace: " + X0.i_2.c(e4));
+            Log.e(this.activity.logTag, "\u274c Stack trace: " + ExceptionsKt.stackTraceToString(e4));
             // Kind 0 selects the OpenVPN failure message.
             this.activity.runOnUiThread(new VpnConnectErrorNotifier(this.result, e4, 0));
         }

@@ -1,10 +1,11 @@
 package app.vpn;
 
-import Y0.s_2;
-
 import com.segas.megavpn.MainActivity;
 
 import io.flutter.plugin.common.MethodChannel;
+
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 /**
  * Runs on the UI thread, posted by VpnConnectTask. It records the new OpenVPN session before
@@ -29,12 +30,12 @@ public final class VpnConnectedNotifier implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        this.activity.connectionDetails = s_2.G(new X0.e_2<>("name", this.name), new X0.e_2<>("server", this.server), new X0.e_2<>("port", Integer.valueOf(this.port)), new X0.e_2<>("protocol", "openvpn_advanced"), new X0.e_2<>("config", this.config));
+        this.activity.connectionDetails = MapsKt.mapOf(new Pair<>("name", this.name), new Pair<>("server", this.server), new Pair<>("port", Integer.valueOf(this.port)), new Pair<>("protocol", "openvpn_advanced"), new Pair<>("config", this.config));
         this.activity.activeProtocol = "openvpn_advanced";
         this.activity.connected.set(true);
         // The reply's connectionTime reads this same field, so it matches the stored start time.
         this.activity.connectStartTime = Long.valueOf(System.currentTimeMillis());
         this.activity.notifyStatusChanged("connected");
-        this.result.success(s_2.G(new X0.e_2<>("success", Boolean.TRUE), new X0.e_2<>("message", "OpenVPN connected successfully via native API"), new X0.e_2<>("connectionTime", this.activity.connectStartTime)));
+        this.result.success(MapsKt.mapOf(new Pair<>("success", Boolean.TRUE), new Pair<>("message", "OpenVPN connected successfully via native API"), new Pair<>("connectionTime", this.activity.connectStartTime)));
     }
 }

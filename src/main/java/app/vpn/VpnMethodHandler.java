@@ -1,8 +1,10 @@
 package app.vpn;
 
-import collections.MapOfPairKt;
-import collections.MapUtilsKt;
-import collections.ArrayUtilsKt;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import android.content.Intent;
 import android.net.VpnService;
@@ -18,10 +20,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import tuples.KeyValue;
-import checks.NullChecksKt;
-import strings.StringCheckKt;
-import strings.LengthCheckKt;
 
 /**
  * Flutter method-channel handler; handlerType picks which method set it answers: 0 the IKEv2
@@ -40,9 +38,9 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler {
 		switch (this.handlerType) {
 			case 0:
 				int i = MainActivity.DEFAULT_VALUE;
-				NullChecksKt.checkParameterNotNull("this$0", vpnBridge);
-				NullChecksKt.checkParameterNotNull("call", call);
-				NullChecksKt.checkParameterNotNull("result", result);
+				Intrinsics.checkNotNullParameter(vpnBridge, "this$0");
+				Intrinsics.checkNotNullParameter(call, "call");
+				Intrinsics.checkNotNullParameter(result, "result");
 
 				// A switch on a null String throws NullPointerException, so a null method name is
 				// answered here first. Unknown names also end in notImplemented, so every call
@@ -66,16 +64,16 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler {
 						if (localId == null) localId = "client";
 
 						try {
-							LengthCheckKt.limitLength(8, psk);
+							StringsKt.take(psk, 8);
 
 							// Each validation failure replies and returns before any thread is
 							// started, so the result is never answered twice.
-							if (StringCheckKt.isBlank(server)) {
+							if (StringsKt.isBlank(server)) {
 								Log.e(vpnBridge.logTag, "Server address is empty");
 								result.error("INVALID_SERVER", "Server address cannot be empty", null);
 								return;
 							}
-							if (StringCheckKt.isBlank(psk)) {
+							if (StringsKt.isBlank(psk)) {
 								Log.e(vpnBridge.logTag, "PSK is empty");
 								result.error("INVALID_CREDENTIALS", "PSK cannot be empty", null);
 								return;
@@ -111,20 +109,20 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler {
 						if (localId == null) localId = "client";
 
 						try {
-							LengthCheckKt.limitLength(50, certificate);
-							LengthCheckKt.limitLength(50, privateKey);
+							StringsKt.take(certificate, 50);
+							StringsKt.take(privateKey, 50);
 
-							if (StringCheckKt.isBlank(server)) {
+							if (StringsKt.isBlank(server)) {
 								Log.e(vpnBridge.logTag, "Server address is empty");
 								result.error("INVALID_SERVER", "Server address cannot be empty", null);
 								return;
 							}
-							if (StringCheckKt.isBlank(certificate)) {
+							if (StringsKt.isBlank(certificate)) {
 								Log.e(vpnBridge.logTag, "Certificate is empty");
 								result.error("INVALID_CREDENTIALS", "Certificate cannot be empty", null);
 								return;
 							}
-							if (StringCheckKt.isBlank(privateKey)) {
+							if (StringsKt.isBlank(privateKey)) {
 								Log.e(vpnBridge.logTag, "Private key is empty");
 								result.error("INVALID_CREDENTIALS", "Private key cannot be empty", null);
 								return;
@@ -152,17 +150,17 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler {
 						if (remoteId == null) remoteId = server;
 
 						try {
-							if (StringCheckKt.isBlank(server)) {
+							if (StringsKt.isBlank(server)) {
 								Log.e(vpnBridge.logTag, "Server address is empty");
 								result.error("INVALID_SERVER", "Server address cannot be empty", null);
 								return;
 							}
-							if (StringCheckKt.isBlank(username)) {
+							if (StringsKt.isBlank(username)) {
 								Log.e(vpnBridge.logTag, "Username is empty");
 								result.error("INVALID_CREDENTIALS", "Username cannot be empty", null);
 								return;
 							}
-							if (StringCheckKt.isBlank(password)) {
+							if (StringsKt.isBlank(password)) {
 								Log.e(vpnBridge.logTag, "Password is empty");
 								result.error("INVALID_CREDENTIALS", "Password cannot be empty", null);
 								return;
@@ -194,9 +192,9 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler {
 							vpnBridge.connected.set(false);
 							vpnBridge.activeProtocol = null;
 
-							Map<String, Object> response = MapUtilsKt.mapOf(
-									new KeyValue<>("success", true),
-									new KeyValue<>("message", "Real IKEv2 VPN disconnected")
+							Map<String, Object> response = MapsKt.mapOf(
+									new Pair<>("success", true),
+									new Pair<>("message", "Real IKEv2 VPN disconnected")
 							);
 							result.success(response);
 
@@ -218,15 +216,15 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler {
 					}
 
 					case "isIKEv2Supported": {
-						Map<String, Boolean> supported = MapOfPairKt.mapOf(
-								new KeyValue<>("supported", true)
+						Map<String, Boolean> supported = MapsKt.mapOf(
+								new Pair<>("supported", true)
 						);
 						result.success(supported);
 						break;
 					}
 					case "getCharonErrorState":
-						Map<String, String> errorState = MapOfPairKt.mapOf(
-								new KeyValue<>("errorState", "none")
+						Map<String, String> errorState = MapsKt.mapOf(
+								new Pair<>("errorState", "none")
 						);
 						result.success(errorState);
 						break;
@@ -243,17 +241,17 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler {
 									.isReachable(5000);
 
 							if (reachable) {
-								Map<String, Object> result_map = MapUtilsKt.mapOf(
-										new KeyValue<>("success", true),
-										new KeyValue<>("message", "Server is reachable")
+								Map<String, Object> result_map = MapsKt.mapOf(
+										new Pair<>("success", true),
+										new Pair<>("message", "Server is reachable")
 								);
 								result.success(result_map);
 							} else {
 								Log.w(vpnBridge.logTag,
 										"⚠️ Server is not reachable: " + server);
-								Map<String, Object> result_map = MapUtilsKt.mapOf(
-										new KeyValue<>("success", false),
-										new KeyValue<>("error", "Server is not reachable")
+								Map<String, Object> result_map = MapsKt.mapOf(
+										new Pair<>("success", false),
+										new Pair<>("error", "Server is not reachable")
 								);
 								result.success(result_map);
 							}
@@ -271,11 +269,11 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler {
 						// connectionTime here is in milliseconds (start 1000, now 6500 gives
 						// 5500). It is 0 while connectStartTime is unset. getStats reports seconds
 						// instead.
-						Map<String, Object> stats = MapUtilsKt.mapOf(
-								new KeyValue<>("bytesReceived", vpnBridge.bytesReceivedCount),
-								new KeyValue<>("bytesSent", vpnBridge.bytesSentCount),
-								new KeyValue<>("currentSpeed", 0.0),
-								new KeyValue<>("connectionTime",
+						Map<String, Object> stats = MapsKt.mapOf(
+								new Pair<>("bytesReceived", vpnBridge.bytesReceivedCount),
+								new Pair<>("bytesSent", vpnBridge.bytesSentCount),
+								new Pair<>("currentSpeed", 0.0),
+								new Pair<>("connectionTime",
 										vpnBridge.connectStartTime > 0L ?
 												System.currentTimeMillis() - vpnBridge.connectStartTime : 0L)
 						);
@@ -289,9 +287,9 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler {
 				break;
 			case 1:
 				int Default_val = MainActivity.DEFAULT_VALUE;
-				NullChecksKt.checkParameterNotNull("this$0", vpnBridge);
-				NullChecksKt.checkParameterNotNull("call", call);
-				NullChecksKt.checkParameterNotNull("result", result);
+				Intrinsics.checkNotNullParameter(vpnBridge, "this$0");
+				Intrinsics.checkNotNullParameter(call, "call");
+				Intrinsics.checkNotNullParameter(result, "result");
 
 				if (call.method == null) {
 					result.notImplemented();
@@ -320,12 +318,12 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler {
 							// CONNECTION_FAILED is returned.
 							String configFile = vpnBridge.writeWireGuardConfigFile(configName, wgConfig);
 
-							vpnBridge.connectionDetails = MapUtilsKt.mapOf(
-									new KeyValue<>("name", configName),
-									new KeyValue<>("server", server),
-									new KeyValue<>("port", port),
-									new KeyValue<>("protocol", "wireguard"),
-									new KeyValue<>("configFile", configFile)
+							vpnBridge.connectionDetails = MapsKt.mapOf(
+									new Pair<>("name", configName),
+									new Pair<>("server", server),
+									new Pair<>("port", port),
+									new Pair<>("protocol", "wireguard"),
+									new Pair<>("configFile", configFile)
 							);
 							// The connected state is set as soon as the file exists; nothing in
 							// this branch waits on a tunnel.
@@ -334,10 +332,10 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler {
 							vpnBridge.connectStartTime = System.currentTimeMillis();
 							vpnBridge.notifyStatusChanged("connected");
 
-							Map<String, Object> response = MapUtilsKt.mapOf(
-									new KeyValue<>("success", true),
-									new KeyValue<>("message", "WireGuard connected successfully"),
-									new KeyValue<>("connectionTime", vpnBridge.connectStartTime)
+							Map<String, Object> response = MapsKt.mapOf(
+									new Pair<>("success", true),
+									new Pair<>("message", "WireGuard connected successfully"),
+									new Pair<>("connectionTime", vpnBridge.connectStartTime)
 							);
 							result.success(response);
 						} catch (Exception e) {
@@ -366,9 +364,9 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler {
 							vpnBridge.bytesSentCount = 0L;
 							vpnBridge.notifyStatusChanged("disconnected");
 
-							Map<String, Object> response = MapUtilsKt.mapOf(
-									new KeyValue<>("success", true),
-									new KeyValue<>("message", "WireGuard disconnected successfully")
+							Map<String, Object> response = MapsKt.mapOf(
+									new Pair<>("success", true),
+									new Pair<>("message", "WireGuard disconnected successfully")
 							);
 							result.success(response);
 						} catch (Exception e) {
@@ -401,9 +399,9 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler {
 				break;
 			default:
 				int de_fault = MainActivity.DEFAULT_VALUE;
-				NullChecksKt.checkParameterNotNull("this$0", vpnBridge);
-				NullChecksKt.checkParameterNotNull("call", call);
-				NullChecksKt.checkParameterNotNull("result", result);
+				Intrinsics.checkNotNullParameter(vpnBridge, "this$0");
+				Intrinsics.checkNotNullParameter(call, "call");
+				Intrinsics.checkNotNullParameter(result, "result");
 				if (call.method == null) {
 					result.notImplemented();
 					return;
@@ -415,7 +413,7 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler {
 						// When no list is sent, the two public Google resolvers are used.
 						List<String> dnsServers = dnsServersList != null
 								? dnsServersList
-								: ArrayUtilsKt.listOf("8.8.8.8", "8.8.4.4");
+								: CollectionsKt.listOf("8.8.8.8", "8.8.4.4");
 						List<String> routes = call.argument("routes");
 						Integer mtu = call.argument("mtu");
 						String session = call.argument("session");
@@ -423,9 +421,9 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler {
 						try {
 							Objects.toString(dnsServers);
 
-							Map<String, Object> response = MapUtilsKt.mapOf(
-									new KeyValue<>("success", true),
-									new KeyValue<>("message", "VPN service started successfully")
+							Map<String, Object> response = MapsKt.mapOf(
+									new Pair<>("success", true),
+									new Pair<>("message", "VPN service started successfully")
 							);
 
 							result.success(response);
@@ -436,9 +434,9 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler {
 							Log.e(vpnBridge.logTag,
 									"Error starting VPN service: " + e.getMessage());
 
-							Map<String, Object> errorResponse = MapUtilsKt.mapOf(
-									new KeyValue<>("success", false),
-									new KeyValue<>("error", e.getMessage())
+							Map<String, Object> errorResponse = MapsKt.mapOf(
+									new Pair<>("success", false),
+									new Pair<>("error", e.getMessage())
 							);
 
 							result.success(errorResponse);
@@ -448,9 +446,9 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler {
 
 					case "stopVpnService": {
 						try {
-							Map<String, Object> response = MapUtilsKt.mapOf(
-									new KeyValue<>("success", true),
-									new KeyValue<>("message", "VPN service stopped successfully")
+							Map<String, Object> response = MapsKt.mapOf(
+									new Pair<>("success", true),
+									new Pair<>("message", "VPN service stopped successfully")
 							);
 
 							result.success(response);
@@ -459,9 +457,9 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler {
 							Log.e(vpnBridge.logTag,
 									"Error stopping VPN service: " + e.getMessage());
 
-							Map<String, Object> errorResponse = MapUtilsKt.mapOf(
-									new KeyValue<>("success", false),
-									new KeyValue<>("error", e.getMessage())
+							Map<String, Object> errorResponse = MapsKt.mapOf(
+									new Pair<>("success", false),
+									new Pair<>("error", e.getMessage())
 							);
 
 							result.success(errorResponse);
@@ -472,15 +470,15 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler {
 					case "getVpnStatus": {
 						// protocol and server read "none" when not set. server is also "none" when
 						// the details lack a server entry.
-						Map<String, Object> status = MapUtilsKt.mapOf(
-								new KeyValue<>("active", vpnBridge.connected.get()),
-								new KeyValue<>("protocol",
+						Map<String, Object> status = MapsKt.mapOf(
+								new Pair<>("active", vpnBridge.connected.get()),
+								new Pair<>("protocol",
 										vpnBridge.activeProtocol != null ?
 												vpnBridge.activeProtocol : "none"),
-								new KeyValue<>("server",
+								new Pair<>("server",
 										vpnBridge.connectionDetails != null && vpnBridge.connectionDetails.get("server") != null ?
 												vpnBridge.connectionDetails.get("server") : "none"),
-								new KeyValue<>("connectionTime", vpnBridge.getElapsedSeconds())
+								new Pair<>("connectionTime", vpnBridge.getElapsedSeconds())
 						);
 
 						result.success(status);

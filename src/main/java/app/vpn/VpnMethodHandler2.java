@@ -5,12 +5,6 @@ import E.ViewCompat;
 
 import J.InputContentInfoCompat;
 
-import X0.Pair;
-
-import Y0.g_2;
-import Y0.r_2;
-import Y0.s_2;
-
 import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -38,6 +32,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Routes Flutter method-channel calls for the VPN features. The kind field picks the set of
@@ -92,7 +90,7 @@ public final class VpnMethodHandler2 implements MethodChannel.MethodCallHandler 
                                 // Bit 1 is ApplicationInfo.FLAG_SYSTEM.
                                 boolean isSystemApp = (flags & 1) != 0;
                                 // iconPath is always an empty string in this reply.
-                                apps.add(s_2.G(new Pair("appName", appName), new Pair("packageName", packageName), new Pair("isSystemApp", Boolean.valueOf(isSystemApp)), new Pair("iconPath", "")));
+                                apps.add(MapsKt.mapOf(new Pair("appName", appName), new Pair("packageName", packageName), new Pair("isSystemApp", Boolean.valueOf(isSystemApp)), new Pair("iconPath", "")));
                             } catch (Exception ignored) {
                                 Log.w(logTag, "⚠️ Error getting info for package: " + applicationInfo.packageName);
                             }
@@ -238,7 +236,7 @@ public final class VpnMethodHandler2 implements MethodChannel.MethodCallHandler 
                                 if (useAdvanced != null) {
                                     if (useAdvanced.booleanValue()) {
                                         try {
-                                            OpenVpnConnector openVpnConnector = new OpenVpnConnector(mainActivity, server, port);
+                                            ReachabilityResultHandler openVpnConnector = new ReachabilityResultHandler(mainActivity, server, port);
                                             // The reachability check and the connect task run on
                                             // separate threads with no ordering between them. The
                                             // reply comes from VpnConnectTask, not from this
@@ -268,7 +266,7 @@ public final class VpnMethodHandler2 implements MethodChannel.MethodCallHandler 
                                         result.error("INVALID_SERVER", "Invalid server address", null);
                                         return;
                                     }
-                                    mainActivity.connectionDetails = s_2.G(new Pair("name", name), new Pair("server", server), new Pair("port", Integer.valueOf(port)), new Pair("protocol", "openvpn"), new Pair("configFile", configFile));
+                                    mainActivity.connectionDetails = MapsKt.mapOf(new Pair("name", name), new Pair("server", server), new Pair("port", Integer.valueOf(port)), new Pair("protocol", "openvpn"), new Pair("configFile", configFile));
                                     mainActivity.activeProtocol = "openvpn";
                                     // connected is set and "connected" is broadcast as soon as the
                                     // file is written and the host resolves. This path never waits
@@ -279,7 +277,7 @@ public final class VpnMethodHandler2 implements MethodChannel.MethodCallHandler 
                                     // connectionTime is the same millisecond value stored in
                                     // connectStartTime, so the caller and the activity agree on
                                     // the start.
-                                    result.success(s_2.G(new Pair("success", Boolean.TRUE), new Pair("message", "OpenVPN connected successfully"), new Pair("connectionTime", mainActivity.connectStartTime)));
+                                    result.success(MapsKt.mapOf(new Pair("success", Boolean.TRUE), new Pair("message", "OpenVPN connected successfully"), new Pair("connectionTime", mainActivity.connectStartTime)));
                                     return;
                                 } catch (Exception e) {
                                     Log.e(logTag, "Error connecting to OpenVPN: " + e.getMessage());
@@ -290,7 +288,7 @@ public final class VpnMethodHandler2 implements MethodChannel.MethodCallHandler 
                             break;
                         case -262016924:
                             if (method.equals("isVpnSupported")) {
-                                result.success(r_2.F(new Pair("supported", Boolean.TRUE)));
+                                result.success(MapsKt.mapOf(new Pair("supported", Boolean.TRUE)));
                                 return;
                             }
                             break;
@@ -321,7 +319,7 @@ public final class VpnMethodHandler2 implements MethodChannel.MethodCallHandler 
                                         supported = false;
                                         break;
                                 }
-                                result.success(r_2.F(new Pair("supported", Boolean.valueOf(supported))));
+                                result.success(MapsKt.mapOf(new Pair("supported", Boolean.valueOf(supported))));
                                 return;
                             }
                             break;
@@ -368,7 +366,7 @@ public final class VpnMethodHandler2 implements MethodChannel.MethodCallHandler 
                                     mainActivity.bytesReceivedCount = 0L;
                                     mainActivity.bytesSentCount = 0L;
                                     mainActivity.notifyStatusChanged("disconnected");
-                                    result.success(s_2.G(new Pair("success", Boolean.TRUE), new Pair("message", "OpenVPN disconnected successfully via native API")));
+                                    result.success(MapsKt.mapOf(new Pair("success", Boolean.TRUE), new Pair("message", "OpenVPN disconnected successfully via native API")));
                                     return;
                                 } catch (Exception e) {
                                     Log.e(logTag, "Error disconnecting OpenVPN via native API: " + e.getMessage());
@@ -399,7 +397,7 @@ public final class VpnMethodHandler2 implements MethodChannel.MethodCallHandler 
                                     // Libraries load in list order. A later one may depend on an
                                     // earlier one, so a failed early load can make later loads
                                     // fail too.
-                                    List libraries = g_2.F(new String[]{"stlport_shared", "opvpnutil", "openconnect"});
+                                    List libraries = CollectionsKt.listOf(new String[]{"stlport_shared", "opvpnutil", "openconnect"});
                                     Iterator iterator = libraries.iterator();
                                     int loadedCount = 0;
                                     while (iterator.hasNext()) {
@@ -415,17 +413,17 @@ public final class VpnMethodHandler2 implements MethodChannel.MethodCallHandler 
                                     // them apart by the fallback and partial flags.
                                     if (loadedCount == 0) {
                                         Log.w(logTag, "⚠️ No native libraries loaded, using fallback implementation");
-                                        result.success(s_2.G(new Pair("success", Boolean.TRUE), new Pair("message", "Cisco VPN initialized with fallback implementation (no native libraries)"), new Pair("fallback", Boolean.TRUE)));
+                                        result.success(MapsKt.mapOf(new Pair("success", Boolean.TRUE), new Pair("message", "Cisco VPN initialized with fallback implementation (no native libraries)"), new Pair("fallback", Boolean.TRUE)));
                                         return;
                                     }
                                     // For example, with 2 of 3 libraries loaded the log shows
                                     // "2/3" and the reply carries partial=true.
                                     if (loadedCount < libraries.size()) {
                                         Log.w(logTag, "⚠️ Partial library loading: " + loadedCount + "/" + libraries.size() + " libraries loaded");
-                                        result.success(s_2.G(new Pair("success", Boolean.TRUE), new Pair("message", "Cisco VPN initialized with partial native support"), new Pair("partial", Boolean.TRUE)));
+                                        result.success(MapsKt.mapOf(new Pair("success", Boolean.TRUE), new Pair("message", "Cisco VPN initialized with partial native support"), new Pair("partial", Boolean.TRUE)));
                                         return;
                                     }
-                                    result.success(s_2.G(new Pair("success", Boolean.TRUE), new Pair("message", "Cisco VPN native API initialized successfully")));
+                                    result.success(MapsKt.mapOf(new Pair("success", Boolean.TRUE), new Pair("message", "Cisco VPN native API initialized successfully")));
                                     return;
                                 } catch (Exception e) {
                                     Log.e(logTag, "Error initializing Cisco VPN native API: " + e.getMessage());
@@ -475,10 +473,10 @@ public final class VpnMethodHandler2 implements MethodChannel.MethodCallHandler 
                                     // Only the details are stored. connected, activeProtocol and
                                     // connectStartTime are not changed, and the status is not
                                     // broadcast.
-                                    mainActivity.connectionDetails = s_2.G(new Pair("name", name), new Pair("server", server), new Pair("port", Integer.valueOf(port)), new Pair("username", username), new Pair("protocol", "IKEv2"), new Pair("remoteId", remoteId));
+                                    mainActivity.connectionDetails = MapsKt.mapOf(new Pair("name", name), new Pair("server", server), new Pair("port", Integer.valueOf(port)), new Pair("username", username), new Pair("protocol", "IKEv2"), new Pair("remoteId", remoteId));
                                     // connectionId is "ikev2_" plus the current millis, for
                                     // example "ikev2_123456789".
-                                    result.success(s_2.G(new Pair("success", Boolean.TRUE), new Pair("message", "IKEv2 connection initiated"), new Pair("connectionId", "ikev2_" + System.currentTimeMillis())));
+                                    result.success(MapsKt.mapOf(new Pair("success", Boolean.TRUE), new Pair("message", "IKEv2 connection initiated"), new Pair("connectionId", "ikev2_" + System.currentTimeMillis())));
                                     return;
                                 } catch (Exception e) {
                                     Log.e(logTag, "Error connecting to IKEv2: " + e.getMessage());
@@ -513,12 +511,12 @@ public final class VpnMethodHandler2 implements MethodChannel.MethodCallHandler 
                                     // The built config is not kept. Only an exception from the
                                     // builder affects the outcome.
                                     MainActivity.buildVmessConfig(server, port, uuid, network);
-                                    mainActivity.connectionDetails = s_2.G(new Pair("name", name), new Pair("server", server), new Pair("port", Integer.valueOf(port)), new Pair("protocol", "v2ray"), new Pair("uuid", uuid), new Pair("network", network));
+                                    mainActivity.connectionDetails = MapsKt.mapOf(new Pair("name", name), new Pair("server", server), new Pair("port", Integer.valueOf(port)), new Pair("protocol", "v2ray"), new Pair("uuid", uuid), new Pair("network", network));
                                     // connected is set and "connected" is broadcast, but
                                     // activeProtocol and connectStartTime are not touched.
                                     connected.set(true);
                                     mainActivity.notifyStatusChanged("connected");
-                                    result.success(s_2.G(new Pair("success", Boolean.TRUE), new Pair("message", "V2Ray connected successfully")));
+                                    result.success(MapsKt.mapOf(new Pair("success", Boolean.TRUE), new Pair("message", "V2Ray connected successfully")));
                                     return;
                                 } catch (Exception e) {
                                     Log.e(logTag, "Error connecting to V2Ray: " + e.getMessage());
@@ -549,7 +547,7 @@ public final class VpnMethodHandler2 implements MethodChannel.MethodCallHandler 
                     if (method.equals("checkAvailability")) {
                         // The reply lists two protocol names, "anyconnect" and "cisco". The
                         // version is a fixed string.
-                        result.success(s_2.G(new Pair("available", Boolean.TRUE), new Pair("version", "1.0.0"), new Pair("protocols", g_2.F(new String[]{"anyconnect", "cisco"}))));
+                        result.success(MapsKt.mapOf(new Pair("available", Boolean.TRUE), new Pair("version", "1.0.0"), new Pair("protocols", CollectionsKt.listOf(new String[]{"anyconnect", "cisco"}))));
                         return;
                     }
                     break;
@@ -570,7 +568,7 @@ public final class VpnMethodHandler2 implements MethodChannel.MethodCallHandler 
                             mainActivity.connectStartTime = 0L;
                             mainActivity.notifyStatusChanged("disconnected");
                             Log.i(logTag, "✅ Cisco VPN disconnected successfully using OpenConnect Flutter");
-                            result.success(s_2.G(new Pair("success", Boolean.TRUE), new Pair("message", "Cisco VPN disconnected successfully")));
+                            result.success(MapsKt.mapOf(new Pair("success", Boolean.TRUE), new Pair("message", "Cisco VPN disconnected successfully")));
                             return;
                         } catch (Exception e) {
                             Log.e(logTag, "❌ Error disconnecting Cisco AnyConnect: " + e.getMessage(), e);
@@ -597,7 +595,7 @@ public final class VpnMethodHandler2 implements MethodChannel.MethodCallHandler 
                             group = "none";
                         }
                         // status is extended with put below, so this map has to accept additions.
-                        Map status = s_2.H(new Pair("connected", Boolean.valueOf(connected.get())), new Pair("server", server), new Pair("username", username), new Pair("group", group), new Pair("duration", mainActivity.getElapsedSeconds()), new Pair("bytesIn", mainActivity.bytesReceivedCount), new Pair("bytesOut", mainActivity.bytesSentCount));
+                        Map status = MapsKt.mutableMapOf(new Pair("connected", Boolean.valueOf(connected.get())), new Pair("server", server), new Pair("username", username), new Pair("group", group), new Pair("duration", mainActivity.getElapsedSeconds()), new Pair("bytesIn", mainActivity.bytesReceivedCount), new Pair("bytesOut", mainActivity.bytesSentCount));
                         String sessionId = mainActivity.sessionId;
                         // sessionId and sessionActive are added only while a sessionId exists.
                         if (sessionId != null) {
@@ -610,7 +608,7 @@ public final class VpnMethodHandler2 implements MethodChannel.MethodCallHandler 
                             status.put("connectionState", "connected");
                             status.put("ipAddress", "192.168.1.100");
                             status.put("gateway", "192.168.1.1");
-                            status.put("dns", g_2.F(new String[]{"8.8.8.8", "8.8.4.4"}));
+                            status.put("dns", CollectionsKt.listOf(new String[]{"8.8.8.8", "8.8.4.4"}));
                             status.put("mtu", 1500);
                         }
                         result.success(status);
@@ -657,7 +655,7 @@ public final class VpnMethodHandler2 implements MethodChannel.MethodCallHandler 
                             // map copies it. It is "cisco_" plus the current millis, for example
                             // "cisco_123456789".
                             mainActivity.sessionId = "cisco_" + currentTimeMillis;
-                            mainActivity.connectionDetails = s_2.G(new Pair("name", "Cisco AnyConnect"), new Pair("server", server), new Pair("port", Integer.valueOf(port)), new Pair("protocol", "cisco"), new Pair("username", username), new Pair("group", group), new Pair("sessionId", mainActivity.sessionId));
+                            mainActivity.connectionDetails = MapsKt.mapOf(new Pair("name", "Cisco AnyConnect"), new Pair("server", server), new Pair("port", Integer.valueOf(port)), new Pair("protocol", "cisco"), new Pair("username", username), new Pair("group", group), new Pair("sessionId", mainActivity.sessionId));
                             mainActivity.activeProtocol = "cisco";
                             mainActivity.connectStartTime = System.currentTimeMillis();
                             // State is left at not-connected with a "connecting" broadcast. Later
@@ -668,7 +666,7 @@ public final class VpnMethodHandler2 implements MethodChannel.MethodCallHandler 
                             Log.i(logTag, "🚀 Cisco VPN connection established using OpenConnect Flutter");
                             // The reply goes out before the background thread does anything.
                             // server is sent as "host:port", for example "host:443".
-                            result.success(s_2.G(new Pair("success", Boolean.TRUE), new Pair("message", "Cisco VPN connection established"), new Pair("sessionId", mainActivity.sessionId), new Pair("server", server + ":" + port), new Pair("protocol", protocol)));
+                            result.success(MapsKt.mapOf(new Pair("success", Boolean.TRUE), new Pair("message", "Cisco VPN connection established"), new Pair("sessionId", mainActivity.sessionId), new Pair("server", server + ":" + port), new Pair("protocol", protocol)));
                             return;
                         } catch (Exception e) {
                             Log.e(logTag, "❌ Error connecting to Cisco AnyConnect: " + e.getMessage(), e);
