@@ -1,5 +1,5 @@
 // Stand-in for the OpenConnect engine's profile manager (a device-level VPN engine, not served): keeps the
-// profiles added in memory, by name.
+// profiles added in memory, by name, once it is initialised for the app.
 package com.reactopenconnect.core;
 
 import android.content.Context;
@@ -21,8 +21,11 @@ public final class i_2 {
         context = appContext.getApplicationContext();
     }
 
-    /** Adds or replaces the profile of that name. */
+    /** Adds or replaces the profile of that name; the manager must be initialised first. */
     public static void a(VpnProfile profile) {
+        if (context == null) {
+            throw new IllegalStateException("Profile manager not initialised");
+        }
         profiles.put(profile.name, profile);
     }
 

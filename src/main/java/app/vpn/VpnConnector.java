@@ -1,17 +1,14 @@
 package app.vpn;
 
-import com.reactopenconnect.core.i_2;
 import com.segas.megavpn.MainActivity;
 
 /**
- * The Cisco connector the activity holds while a Cisco connect runs. Building it readies the OpenConnect
- * profile manager for the activity, so a failure there is a setup failure.
+ * The Cisco connector the activity holds from a Cisco connect until the Cisco disconnect.
  */
 public final class VpnConnector {
     public final MainActivity activity;
 
     public VpnConnector(MainActivity activity) {
         this.activity = activity;
-        i_2.d(activity);
     }
 }

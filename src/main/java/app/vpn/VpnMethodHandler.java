@@ -185,12 +185,13 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler {
 							intent.putExtra("action", "disconnect");
 							vpnBridge.startService(intent);
 
-							// Only details, the connected flag and the protocol are cleared here.
-							// connectStartTime and the byte counters keep their values, and
-							// getIKEv2Statistics still reports them.
+							// Details, the connected flag, the protocol and the start time are
+							// cleared here, so no connection time is counted for a VPN that is
+							// down. The byte counters keep their values.
 							vpnBridge.connectionDetails = null;
 							vpnBridge.connected.set(false);
 							vpnBridge.activeProtocol = null;
+							vpnBridge.connectStartTime = 0L;
 
 							Map<String, Object> response = MapsKt.mapOf(
 									new Pair<>("success", true),

@@ -512,8 +512,10 @@ public final class VpnMethodHandler2 implements MethodChannel.MethodCallHandler 
                                     // builder affects the outcome.
                                     MainActivity.buildVmessConfig(server, port, uuid, network);
                                     mainActivity.connectionDetails = MapsKt.mapOf(new Pair("name", name), new Pair("server", server), new Pair("port", Integer.valueOf(port)), new Pair("protocol", "v2ray"), new Pair("uuid", uuid), new Pair("network", network));
-                                    // connected is set and "connected" is broadcast, but
-                                    // activeProtocol and connectStartTime are not touched.
+                                    // Protocol, start time and connected are set and
+                                    // "connected" is broadcast, as the other connects do.
+                                    mainActivity.activeProtocol = "v2ray";
+                                    mainActivity.connectStartTime = System.currentTimeMillis();
                                     connected.set(true);
                                     mainActivity.notifyStatusChanged("connected");
                                     result.success(MapsKt.mapOf(new Pair("success", Boolean.TRUE), new Pair("message", "V2Ray connected successfully")));

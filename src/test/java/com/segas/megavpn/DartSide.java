@@ -57,11 +57,11 @@ public final class DartSide {
         }
     }
 
-    /** Sends the call and idles the main looper until the reply comes, 15 s at most. */
+    /** Sends the call and idles the main looper until the reply comes, 10 s at most. */
     public Reply call(String channel, String method, Object arguments) {
         Reply reply = new Reply();
         dart.invokeMethod(channel, method, arguments, reply);
-        for (long end = System.currentTimeMillis() + 15000; reply.text.equals("no reply") && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 10000; reply.text.equals("no reply") && System.currentTimeMillis() < end; ) {
             idle(20);
         }
         return reply;
@@ -70,6 +70,7 @@ public final class DartSide {
     public Reply listen(String channel) {
         Reply reply = new Reply();
         dart.listen(channel, event -> events.add(channel + " " + JSONObject.wrap(event)), reply);
+        idle(0);
         return reply;
     }
 

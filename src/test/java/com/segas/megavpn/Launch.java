@@ -23,6 +23,7 @@ public class Launch {
     @Test
     public void run() throws Exception {
         DartSide side = new DartSide();
+        Map<String, DartSide.Reply> pending = new LinkedHashMap<>();
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls", "examples/calls.txt")))) {
             String[] words = line.trim().split("\\s+", 3);
             if (words[0].isEmpty() || words[0].startsWith("#")) continue;
@@ -36,7 +37,17 @@ public class Launch {
                 case "wait": side.idle(Long.parseLong(words[1])); break;
                 default:
                     Object arguments = words.length > 2 ? plain(new JSONObject(words[2])) : null;
-                    print(words[0] + " " + words[1] + " -> " + side.call(words[0], words[1], arguments).text);
+                    DartSide.Reply reply = side.call(words[0], words[1], arguments);
+                    print(words[0] + " " + words[1] + " -> " + reply.text);
+                    if (reply.text.equals("no reply")) pending.put(words[0] + " " + words[1], reply);
+            }
+            // A call left without a reply prints its answer once it comes, e.g. after the user's consent.
+            for (Iterator<Map.Entry<String, DartSide.Reply>> it = pending.entrySet().iterator(); it.hasNext(); ) {
+                Map.Entry<String, DartSide.Reply> entry = it.next();
+                if (!entry.getValue().text.equals("no reply")) {
+                    print(entry.getKey() + " -> " + entry.getValue().text);
+                    it.remove();
+                }
             }
             for (String event : side.events.subList(seen, side.events.size())) print("event " + event);
         }
