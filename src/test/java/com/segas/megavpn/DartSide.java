@@ -111,10 +111,8 @@ public final class DartSide {
         shadowOf(capabilities).addTransportType(index);
         shadow.addNetwork(network, info);
         shadow.setActiveNetworkInfo(info);
+        // Robolectric reports the new capabilities of the active network to the callbacks as onAvailable.
         shadow.setNetworkCapabilities(network, capabilities);
-        for (ConnectivityManager.NetworkCallback callback : shadow.getNetworkCallbacks()) {
-            callback.onAvailable(network);
-        }
         idle(0);
     }
 
