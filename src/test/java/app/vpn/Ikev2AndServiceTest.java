@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.segas.megavpn.DartSide.args;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,12 +24,6 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class Ikev2AndServiceTest {
     private final DartSide side = new DartSide();
-
-    private static Map<String, Object> args(Object... pairs) {
-        Map<String, Object> map = new java.util.HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) map.put((String) pairs[i], pairs[i + 1]);
-        return map;
-    }
 
     private Object status(String key) {
         return ((Map<?, ?>) side.call("vpn/service", "getVpnStatus", null).value).get(key);
@@ -164,8 +159,8 @@ public class Ikev2AndServiceTest {
         assertEquals(443, side.activity.connectionDetails.get("port"));
         assertEquals("tcp", side.activity.connectionDetails.get("network"));
         assertTrue(side.call("vpn/main", "disconnectV2Ray", null).text.startsWith("success"));
-        assertEquals("[vpn/status \"disconnected\", vpn/status \"connected\", vpn/status \"disconnected\", vpn/status \"connected\", vpn/status \"disconnected\"]"
-                .replace("\"", ""), side.events.toString());
+        assertEquals("[vpn/status disconnected, vpn/status connected, vpn/status disconnected, vpn/status connected, vpn/status disconnected]",
+                side.events.toString());
 
         side.answerVpnConsent(false);
         assertEquals("VPN_PERMISSION_REQUIRED", side.call("vpn/main", "connectIKEv2", args("server", "localhost")).code);

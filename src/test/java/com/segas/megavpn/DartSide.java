@@ -15,7 +15,9 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -55,6 +57,13 @@ public final class DartSide {
         public void notImplemented() {
             text = "notImplemented";
         }
+    }
+
+    /** Call arguments from key, value pairs. */
+    public static Map<String, Object> args(Object... pairs) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) map.put((String) pairs[i], pairs[i + 1]);
+        return map;
     }
 
     /** Sends the call and idles the main looper until the reply comes, 10 s at most. */
