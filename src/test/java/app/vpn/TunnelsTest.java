@@ -80,6 +80,8 @@ public class TunnelsTest {
         assertEquals("127.0.0.1 9", de.blinkt.openvpn.OpenVpnApi.activeRemote);
         side.idle(200);
         assertTrue(ShadowLog.getLogsForTag(side.activity.logTag).stream().anyMatch(log -> log.msg.contains("not reachable: 127.0.0.1:9")));
+        assertTrue(side.call("vpn/main", "disconnectOpenVPN", null).text.startsWith("success"));
+        assertNull(de.blinkt.openvpn.OpenVpnApi.activeRemote);
     }
 
     @Test
