@@ -101,7 +101,8 @@ public class Ikev2AndServiceTest {
 
     @Test
     public void vpnConsentIsAnsweredOnceByTheUser() {
-        DartSide.Reply granted = side.call("vpn/ikev2", "requestVpnPermission", null);
+        DartSide.Reply granted = new DartSide.Reply();
+        side.dart.invokeMethod("vpn/ikev2", "requestVpnPermission", null, granted);
         assertEquals("no reply", granted.text);
         ShadowActivity.IntentForResult screen = shadowOf(side.activity).peekNextStartedActivityForResult();
         assertEquals(0, screen.requestCode);
@@ -113,7 +114,8 @@ public class Ikev2AndServiceTest {
         assertEquals("success true", side.call("vpn/service", "requestPermission", null).text);
 
         side.answerVpnConsent(false);
-        DartSide.Reply denied = side.call("vpn/service", "requestPermission", null);
+        DartSide.Reply denied = new DartSide.Reply();
+        side.dart.invokeMethod("vpn/service", "requestPermission", null, denied);
         side.answerVpnConsent(false);
         assertEquals("success false", denied.text);
 

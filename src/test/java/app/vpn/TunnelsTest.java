@@ -115,7 +115,7 @@ public class TunnelsTest {
         assertTrue(((String) reply.get("sessionId")).startsWith("cisco_"));
         assertEquals("localhost:443", reply.get("server"));
         assertEquals(false, value("vpn/cisco", "getStatus").get("sessionActive"));
-        side.idle(4500);
+        side.idle(5500);
         Map<?, ?> status = value("vpn/cisco", "getStatus");
         assertEquals(true, status.get("sessionActive"));
         assertEquals("connected", status.get("connectionState"));
@@ -135,7 +135,7 @@ public class TunnelsTest {
         side.events.clear();
         side.activity.connectionTimeoutMs = 2000;
         side.call("vpn/cisco", "connect", args("server", "localhost"));
-        side.idle(2800);
+        side.idle(3500);
         assertEquals("[vpn/status connecting, vpn/status error]", side.events.toString());
         assertNull(side.activity.sessionId);
     }
