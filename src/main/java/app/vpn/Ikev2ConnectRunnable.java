@@ -56,7 +56,7 @@ public final class Ikev2ConnectRunnable implements Runnable {
                         result.error("VPN_PERMISSION_REQUIRED", "VPN permission required. Please grant VPN permission first.", null);
                     } else {
                         mainActivity.connectionDetails = MapsKt.mapOf(new Pair<>("name", "IKEv2 EAP"), new Pair<>("server", server), new Pair<>("username", username), new Pair<>("protocol", "IKEv2"), new Pair<>("authType", "EAP"), new Pair<>("remoteId", remoteId));
-                        mainActivity.startIkev2Connection(server, username, password, remoteId, "EAP", result);
+                        mainActivity.startIkev2Connection(server, username, password, remoteId, "EAP", null, result);
                     }
                 } catch (Exception e) {
                     Log.e(logTag, "Error continuing IKEv2 EAP connection", e);
@@ -107,7 +107,7 @@ public final class Ikev2ConnectRunnable implements Runnable {
                         result.error("VPN_PERMISSION_REQUIRED", "VPN permission required. Please grant VPN permission first.", null);
                     } else {
                         mainActivity.connectionDetails = MapsKt.mapOf(new Pair<>("name", "IKEv2 PSK"), new Pair<>("server", server), new Pair<>("protocol", "IKEv2"), new Pair<>("authType", "PSK"), new Pair<>("remoteId", remoteId), new Pair<>("localId", localId));
-                        mainActivity.startIkev2Connection(server, localId, psk, remoteId, "PSK", result);
+                        mainActivity.startIkev2Connection(server, localId, psk, remoteId, "PSK", null, result);
                     }
                 } catch (Exception e) {
                     Log.e(logTag, "Error continuing IKEv2 PSK connection", e);

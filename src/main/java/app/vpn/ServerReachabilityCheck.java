@@ -29,8 +29,7 @@ public final class ServerReachabilityCheck implements Runnable {
 
     @Override
     public final void run() {
-        try {
-            Socket socket = new Socket();
+        try (Socket socket = new Socket()) {
             socket.connect(new InetSocketAddress(this.server, this.port), 5000);
             socket.close();
             this.callback.invoke(Boolean.TRUE);

@@ -37,6 +37,8 @@ public final class VpnConnectRunnable implements Runnable {
     public final String fourth;
     public final String fifth;
     public final MethodChannel.Result result;
+    /** Kind 2 only: the client's private key of a certificate connect, null for the other ones. */
+    public String privateKey;
 
     public VpnConnectRunnable(int kind, MainActivity activity, MethodChannel.Result result, String first, String second,
             String third, String fourth, String fifth) {
@@ -58,6 +60,7 @@ public final class VpnConnectRunnable implements Runnable {
                 MainActivity mainActivity = this.activity;
                 String server = this.first;
                 String certificate = this.second;
+                String privateKey = this.third;
                 String remoteId = this.fourth;
                 String localId = this.fifth;
                 MethodChannel.Result result = this.result;
@@ -71,8 +74,9 @@ public final class VpnConnectRunnable implements Runnable {
                     } else {
                         mainActivity.connectionDetails = MapsKt.mapOf(new Pair<>("name", "IKEv2 Certificate"), new Pair<>("server", server), new Pair<>("protocol", "IKEv2"), new Pair<>("authType", "Certificate"), new Pair<>("remoteId", remoteId), new Pair<>("localId", localId));
                         // localId goes in the second argument and the certificate in the third,
-                        // the same positions that the PSK path uses for localId and the key.
-                        mainActivity.startIkev2Connection(server, localId, certificate, remoteId, "Certificate", result);
+                        // the same positions that the PSK path uses for localId and the key; the
+                        // private key follows the auth type.
+                        mainActivity.startIkev2Connection(server, localId, certificate, remoteId, "Certificate", privateKey, result);
                     }
                 } catch (Exception e) {
                     Log.e(logTag, "Error continuing IKEv2 Certificate connection", e);
@@ -135,13 +139,14 @@ public final class VpnConnectRunnable implements Runnable {
                 String authType = this.fifth;
                 MethodChannel.Result result = this.result;
                 try {
-                    Intent intent = new Intent(mainActivity, VpnService.class);
+                    Intent intent = new Intent(mainActivity, Ikev2VpnService.class);
                     intent.putExtra("action", "connect");
                     intent.putExtra("server", server);
                     intent.putExtra("username", username);
                     intent.putExtra("password", password);
                     intent.putExtra("remoteId", remoteId);
                     intent.putExtra("authType", authType);
+                    intent.putExtra("privateKey", this.privateKey);
                     ComponentName componentName = mainActivity.startService(intent);
                     Objects.toString(componentName);
                     // startService returns null when no matching service exists; the failure is

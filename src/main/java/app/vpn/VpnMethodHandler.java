@@ -7,7 +7,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import android.content.Intent;
-import android.net.VpnService;
 import android.util.Log;
 
 import com.segas.megavpn.MainActivity;
@@ -181,7 +180,7 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler {
 					// reported before the service has handled the disconnect.
 					case "disconnectIKEv2": {
 						try {
-							Intent intent = new Intent(vpnBridge, VpnService.class);
+							Intent intent = new Intent(vpnBridge, Ikev2VpnService.class);
 							intent.putExtra("action", "disconnect");
 							vpnBridge.startService(intent);
 
@@ -232,38 +231,42 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler {
 					case "testIKEv2Connection": {
 						String server = call.argument("server");
 						if (server == null) server = "";
+						String host = server;
 
-						try {
-							// DNS lookup plus a reachability probe of up to 5000 ms, all on the
-							// calling thread. A name that cannot be resolved throws and is
-							// answered as TEST_FAILED. An unreachable host is still a success
-							// reply carrying success=false.
-							boolean reachable = InetAddress.getByName(server)
-									.isReachable(5000);
+						// DNS lookup plus a reachability probe of up to 5000 ms, on a worker
+						// thread: the platform refuses network use on the main thread, where the
+						// reply is posted back. A name that cannot be resolved throws and is
+						// answered as TEST_FAILED. An unreachable host is still a success reply
+						// carrying success=false.
+						new Thread(() -> {
+							try {
+								boolean reachable = InetAddress.getByName(host)
+										.isReachable(5000);
 
-							if (reachable) {
-								Map<String, Object> result_map = MapsKt.mapOf(
-										new Pair<>("success", true),
-										new Pair<>("message", "Server is reachable")
-								);
-								result.success(result_map);
-							} else {
-								Log.w(vpnBridge.logTag,
-										"⚠️ Server is not reachable: " + server);
-								Map<String, Object> result_map = MapsKt.mapOf(
-										new Pair<>("success", false),
-										new Pair<>("error", "Server is not reachable")
-								);
-								result.success(result_map);
+								if (reachable) {
+									Map<String, Object> result_map = MapsKt.mapOf(
+											new Pair<>("success", true),
+											new Pair<>("message", "Server is reachable")
+									);
+									vpnBridge.runOnUiThread(() -> result.success(result_map));
+								} else {
+									Log.w(vpnBridge.logTag,
+											"⚠️ Server is not reachable: " + host);
+									Map<String, Object> result_map = MapsKt.mapOf(
+											new Pair<>("success", false),
+											new Pair<>("error", "Server is not reachable")
+									);
+									vpnBridge.runOnUiThread(() -> result.success(result_map));
+								}
+
+							} catch (Exception e) {
+								Log.e(vpnBridge.logTag,
+										"Error testing IKEv2 connection: " + e.getMessage());
+								vpnBridge.runOnUiThread(() -> result.error("TEST_FAILED",
+										"Failed to test connection",
+										e.getMessage()));
 							}
-
-						} catch (Exception e) {
-							Log.e(vpnBridge.logTag,
-									"Error testing IKEv2 connection: " + e.getMessage());
-							result.error("TEST_FAILED",
-									"Failed to test connection",
-									e.getMessage());
-						}
+						}).start();
 						break;
 					}
 					case "getIKEv2Statistics": {

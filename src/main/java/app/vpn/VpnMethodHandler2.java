@@ -24,7 +24,6 @@ import de.blinkt.openvpn.OpenVpnApi;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
-import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -260,7 +259,7 @@ public final class VpnMethodHandler2 implements MethodChannel.MethodCallHandler 
                                         // Resolution runs before any connection state changes. A
                                         // bad host therefore leaves connectionDetails,
                                         // activeProtocol and connected untouched.
-                                        InetAddress.getByName(server);
+                                        MainActivity.resolveHost(server);
                                     } catch (UnknownHostException unknownHost) {
                                         Log.e(logTag, "Invalid server address: ".concat(server));
                                         result.error("INVALID_SERVER", "Invalid server address", null);
@@ -457,7 +456,7 @@ public final class VpnMethodHandler2 implements MethodChannel.MethodCallHandler 
                                 }
                                 try {
                                     try {
-                                        InetAddress.getByName(server);
+                                        MainActivity.resolveHost(server);
                                     } catch (UnknownHostException unknownHost) {
                                         Log.e(logTag, "Invalid server address: ".concat(server));
                                         result.error("INVALID_SERVER", "Invalid server address", null);
@@ -639,7 +638,7 @@ public final class VpnMethodHandler2 implements MethodChannel.MethodCallHandler 
                         }
                         try {
                             try {
-                                InetAddress.getByName(server);
+                                MainActivity.resolveHost(server);
                             } catch (UnknownHostException unknownHost) {
                                 Log.e(logTag, "Invalid server address: ".concat(server));
                                 result.error("INVALID_SERVER", "Invalid server address", null);

@@ -2,6 +2,7 @@ package app.vpn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.segas.megavpn.DartSide.args;
@@ -33,9 +34,9 @@ public class Ikev2AndServiceTest {
     public void eachIkev2ConnectResolvesThenStartsTheService() {
         side.answerVpnConsent(true);
         Object[][] connects = {
-                {"connectIKEv2PSK", args("server", "localhost", "psk", "secret"), "PSK"},
-                {"connectIKEv2Certificate", args("server", "localhost", "certificate", "CERT", "privateKey", "KEY"), "Certificate"},
-                {"connectIKEv2EAP", args("server", "localhost", "username", "user", "password", "pass"), "EAP"}};
+                {"connectIKEv2PSK", args("server", "localhost", "psk", "secret"), "PSK", null},
+                {"connectIKEv2Certificate", args("server", "localhost", "certificate", "CERT", "privateKey", "KEY"), "Certificate", "KEY"},
+                {"connectIKEv2EAP", args("server", "localhost", "username", "user", "password", "pass"), "EAP", null}};
         for (Object[] connect : connects) {
             side.activity.connected.set(false);
             DartSide.Reply reply = side.call("vpn/ikev2", (String) connect[0], connect[1]);
@@ -46,6 +47,9 @@ public class Ikev2AndServiceTest {
             Intent service = shadowOf(side.activity).getNextStartedService();
             assertEquals("connect", service.getStringExtra("action"));
             assertEquals(connect[2], service.getStringExtra("authType"));
+            assertEquals(connect[3], service.getStringExtra("privateKey"));
+            // The intent reaches a service that the app declares.
+            assertNotNull(side.activity.getPackageManager().resolveService(service, 0));
         }
     }
 
@@ -82,7 +86,9 @@ public class Ikev2AndServiceTest {
         assertEquals(5L, status("connectionTime"));
         assertEquals("localhost", status("server"));
         assertTrue(side.call("vpn/ikev2", "disconnectIKEv2", null).text.startsWith("success"));
-        assertEquals("disconnect", shadowOf(side.activity).getNextStartedService().getStringExtra("action"));
+        Intent disconnect = shadowOf(side.activity).getNextStartedService();
+        assertEquals("disconnect", disconnect.getStringExtra("action"));
+        assertNotNull(side.activity.getPackageManager().resolveService(disconnect, 0));
         assertEquals(0L, ((Map<?, ?>) side.call("vpn/ikev2", "getIKEv2Statistics", null).value).get("connectionTime"));
         assertEquals(0L, status("connectionTime"));
         assertEquals(false, status("active"));
@@ -91,6 +97,10 @@ public class Ikev2AndServiceTest {
 
     @Test
     public void ikev2InfoCalls() {
+        // The probe runs off the main thread, which the call leaves before the answer comes.
+        DartSide.Reply probe = new DartSide.Reply();
+        side.dart.invokeMethod("vpn/ikev2", "testIKEv2Connection", args("server", "localhost"), probe);
+        assertEquals("no reply", probe.text);
         assertEquals("success {\"success\":true,\"message\":\"Server is reachable\"}", side.call("vpn/ikev2", "testIKEv2Connection", args("server", "localhost")).text);
         assertEquals("TEST_FAILED", side.call("vpn/ikev2", "testIKEv2Connection", args("server", "nowhere.invalid")).code);
         assertEquals("success {\"supported\":true}", side.call("vpn/ikev2", "isIKEv2Supported", null).text);

@@ -32,6 +32,8 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.Pair;
@@ -180,7 +182,7 @@ public class MainActivity extends FlutterActivity {
             return;
         }
         try {
-            InetAddress.getByName(server);
+            resolveHost(server);
         } catch (UnknownHostException e) {
             Log.e(logTag, "Invalid server address: " + server);
             result.error("INVALID_SERVER", "Invalid server address", null);
@@ -194,6 +196,21 @@ public class MainActivity extends FlutterActivity {
         notifyStatusChanged("connected");
         result.success(MapsKt.mapOf(new Pair<>("success", true), new Pair<>("message", "System VPN connected"),
                 new Pair<>("connectionTime", connectStartTime)));
+    }
+
+    /** InetAddress.getByName run on a worker thread and waited for: the platform refuses network use on the main thread. */
+    public static InetAddress resolveHost(String host) throws UnknownHostException {
+        FutureTask<InetAddress> lookup = new FutureTask<>(() -> InetAddress.getByName(host));
+        new Thread(lookup).start();
+        try {
+            return lookup.get();
+        } catch (ExecutionException | InterruptedException e) {
+            Throwable cause = e instanceof ExecutionException ? e.getCause() : e;
+            if (cause instanceof UnknownHostException) {
+                throw (UnknownHostException) cause;
+            }
+            throw cause instanceof RuntimeException ? (RuntimeException) cause : new IllegalStateException(cause);
+        }
     }
 
     public void disconnectSystemVpn(MethodChannel.Result result) {
@@ -216,8 +233,10 @@ public class MainActivity extends FlutterActivity {
     }
 
     public void startIkev2Connection(String server, String username, String password, String remoteId, String authType,
-            MethodChannel.Result result) {
-        new Thread(new VpnConnectRunnable(2, this, result, server, username, password, remoteId, authType)).start();
+            String privateKey, MethodChannel.Result result) {
+        VpnConnectRunnable start = new VpnConnectRunnable(2, this, result, server, username, password, remoteId, authType);
+        start.privateKey = privateKey;
+        new Thread(start).start();
     }
 
     /** Stores an OpenConnect profile under the server's name, where the Cisco connect looks it up. */
