@@ -2,8 +2,6 @@ package app.vpn;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import com.segas.megavpn.MainActivity;
-
 import io.flutter.plugin.common.MethodChannel;
 
 /**
@@ -27,14 +25,12 @@ public final class NetworkErrorReport implements Runnable {
 	public final void run() {
 		switch (this.variant) {
 			case 0:
-				int i = MainActivity.DEFAULT_VALUE;
 				Intrinsics.checkNotNullParameter(this.result, "$result");
 				Intrinsics.checkNotNullParameter(this.server, "$server");
 				Intrinsics.checkNotNullParameter(this.exception, "$e");
 				this.result.error("NETWORK_ERROR", "Failed to resolve server address: " + this.server, this.exception.getMessage());
 				return;
 			default:
-				int i2 = MainActivity.DEFAULT_VALUE;
 				Intrinsics.checkNotNullParameter(this.result, "$result");
 				Intrinsics.checkNotNullParameter(this.server, "$server");
 				Intrinsics.checkNotNullParameter(this.exception, "$e");

@@ -17,7 +17,6 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
-import java.util.Objects;
 
 import kotlin.ExceptionsKt;
 import kotlin.Pair;
@@ -148,7 +147,6 @@ public final class VpnConnectRunnable implements Runnable {
                     intent.putExtra("authType", authType);
                     intent.putExtra("privateKey", this.privateKey);
                     ComponentName componentName = mainActivity.startService(intent);
-                    Objects.toString(componentName);
                     // startService returns null when no matching service exists; the failure is
                     // then reported on the UI thread.
                     if (componentName != null) {

@@ -17,7 +17,6 @@ import io.flutter.plugin.common.MethodChannel;
 import java.net.InetAddress;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 
 /**
@@ -36,7 +35,6 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler {
 	public final void onMethodCall(MethodCall call, MethodChannel.Result result) {
 		switch (this.handlerType) {
 			case 0:
-				int i = MainActivity.DEFAULT_VALUE;
 				Intrinsics.checkNotNullParameter(vpnBridge, "this$0");
 				Intrinsics.checkNotNullParameter(call, "call");
 				Intrinsics.checkNotNullParameter(result, "result");
@@ -63,8 +61,6 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler {
 						if (localId == null) localId = "client";
 
 						try {
-							StringsKt.take(psk, 8);
-
 							// Each validation failure replies and returns before any thread is
 							// started, so the result is never answered twice.
 							if (StringsKt.isBlank(server)) {
@@ -108,9 +104,6 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler {
 						if (localId == null) localId = "client";
 
 						try {
-							StringsKt.take(certificate, 50);
-							StringsKt.take(privateKey, 50);
-
 							if (StringsKt.isBlank(server)) {
 								Log.e(vpnBridge.logTag, "Server address is empty");
 								result.error("INVALID_SERVER", "Server address cannot be empty", null);
@@ -290,7 +283,6 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler {
 				}
 				break;
 			case 1:
-				int Default_val = MainActivity.DEFAULT_VALUE;
 				Intrinsics.checkNotNullParameter(vpnBridge, "this$0");
 				Intrinsics.checkNotNullParameter(call, "call");
 				Intrinsics.checkNotNullParameter(result, "result");
@@ -402,7 +394,6 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler {
 				}
 				break;
 			default:
-				int de_fault = MainActivity.DEFAULT_VALUE;
 				Intrinsics.checkNotNullParameter(vpnBridge, "this$0");
 				Intrinsics.checkNotNullParameter(call, "call");
 				Intrinsics.checkNotNullParameter(result, "result");
@@ -423,8 +414,6 @@ public final class VpnMethodHandler implements MethodChannel.MethodCallHandler {
 						String session = call.argument("session");
 
 						try {
-							Objects.toString(dnsServers);
-
 							Map<String, Object> response = MapsKt.mapOf(
 									new Pair<>("success", true),
 									new Pair<>("message", "VPN service started successfully")

@@ -94,7 +94,6 @@ public final class VpnMethodHandler2 implements MethodChannel.MethodCallHandler 
                                 Log.w(logTag, "⚠️ Error getting info for package: " + applicationInfo.packageName);
                             }
                         }
-                        apps.size();
                         result.success(apps);
                         return;
                     } catch (Exception e) {

@@ -51,8 +51,6 @@ import profiles.VpnProfile;
  * their handlers share.
  */
 public class MainActivity extends FlutterActivity {
-    public static final int DEFAULT_VALUE = 0;
-
     public String logTag = "MainActivity";
     public final AtomicBoolean connected = new AtomicBoolean(false);
     public Map<String, Object> connectionDetails;
