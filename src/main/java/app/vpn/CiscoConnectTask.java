@@ -35,34 +35,29 @@ public final class CiscoConnectTask implements Runnable {
         this.third = third;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
-        Serializable serializable = this.data;
-        Object obj = this.first;
-        Object obj2 = this.owner;
-        Object obj3 = this.third;
-        Object obj4 = this.second;
         switch (this.kind) {
             case 0:
                 // For kind 0, owner is the activity, first the name, data the server, second the
                 // group and third the Flutter result.
-                MainActivity mainActivity = (MainActivity) obj2;
-                String str = (String) obj;
-                String str2 = (String) serializable;
-                String str3 = (String) obj4;
-                MethodChannel.Result result = (MethodChannel.Result) obj3;
+                MainActivity mainActivity = (MainActivity) this.owner;
+                String name = (String) this.first;
+                String server = (String) this.data;
+                String group = (String) this.second;
+                MethodChannel.Result result = (MethodChannel.Result) this.third;
                 // Unlike the OpenVPN path, no port or config is stored for a Cisco session.
-                mainActivity.connectionDetails = MapsKt.mapOf(new Pair<>("name", str), new Pair<>("server", str2), new Pair<>("protocol", "cisco_anyconnect"), new Pair<>("group", str3));
+                mainActivity.connectionDetails = MapsKt.mapOf(new Pair<>("name", name), new Pair<>("server", server), new Pair<>("protocol", "cisco_anyconnect"), new Pair<>("group", group));
                 mainActivity.activeProtocol = "cisco_anyconnect";
                 mainActivity.connected.set(true);
-                mainActivity.connectStartTime = Long.valueOf(System.currentTimeMillis());
+                mainActivity.connectStartTime = System.currentTimeMillis();
                 mainActivity.notifyStatusChanged("connected");
                 result.success(MapsKt.mapOf(new Pair<>("success", Boolean.TRUE), new Pair<>("message", "Cisco VPN connected successfully via native API"), new Pair<>("connectionTime", mainActivity.connectStartTime)));
                 return;
             default:
                 // Here owner must be a FlutterLoader, first a Context, data a String array, second
                 // a Handler and third a Runnable.
-                FlutterLoader.b((FlutterLoader) obj2, (Context) obj, (String[]) serializable, (Handler) obj4, (Runnable) obj3);
+                FlutterLoader.b((FlutterLoader) this.owner, (Context) this.first, (String[]) this.data, (Handler) this.second, (Runnable) this.third);
                 return;
         }
     }

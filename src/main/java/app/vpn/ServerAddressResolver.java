@@ -21,28 +21,28 @@ public final class ServerAddressResolver implements Runnable {
     public final String password;
     public final String remoteId;
 
-    public ServerAddressResolver(String str, MainActivity mainActivity, String str2, String str3, String str4, MethodChannel.Result result) {
-        this.server = str;
+    public ServerAddressResolver(String server, MainActivity mainActivity, String username, String password, String remoteId, MethodChannel.Result result) {
+        this.server = server;
         this.activity = mainActivity;
-        this.username = str2;
-        this.password = str3;
-        this.remoteId = str4;
+        this.username = username;
+        this.password = password;
+        this.remoteId = remoteId;
         this.result = result;
     }
 
     @Override
     public final void run() {
-        String str = this.activity.logTag;
+        String logTag = this.activity.logTag;
         try {
             // Only checks that the server name resolves before connecting.
             InetAddress.getByName(this.server).getHostAddress();
             this.activity.runOnUiThread(new Ikev2ConnectRunnable(this.activity, this.server, this.username, this.password, this.remoteId, this.result, 0));
-        } catch (UnknownHostException e4) {
-            Log.e(str, "Invalid server address: " + this.server, e4);
-            this.activity.runOnUiThread(new InvalidServerError(this.result, this.server, e4, 0));
-        } catch (Exception e5) {
-            Log.e(str, "Error resolving server address: " + this.server, e5);
-            this.activity.runOnUiThread(new NetworkErrorReport(this.result, this.server, e5, 0));
+        } catch (UnknownHostException e) {
+            Log.e(logTag, "Invalid server address: " + this.server, e);
+            this.activity.runOnUiThread(new InvalidServerError(this.result, this.server, e, 0));
+        } catch (Exception e) {
+            Log.e(logTag, "Error resolving server address: " + this.server, e);
+            this.activity.runOnUiThread(new NetworkErrorReport(this.result, this.server, e, 0));
         }
     }
 }

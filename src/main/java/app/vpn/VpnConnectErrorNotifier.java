@@ -18,7 +18,7 @@ public final class VpnConnectErrorNotifier implements Runnable {
         this.error = exc;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         int kind = this.kind;
         Exception exc = this.error;

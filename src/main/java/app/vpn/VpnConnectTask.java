@@ -35,7 +35,7 @@ public final class VpnConnectTask implements Runnable {
         this.result = result;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         try {
             // Any exception lands in the catch and is reported as an OpenVPN failure. This covers
@@ -44,11 +44,11 @@ public final class VpnConnectTask implements Runnable {
             // Wait before reporting the connection as established.
             Thread.sleep(2000L);
             this.activity.runOnUiThread(new VpnConnectedNotifier(this.activity, this.name, this.server, this.port, this.config, this.result));
-        } catch (Exception e4) {
-            Log.e(this.activity.logTag, "\u274c Error in OpenVPN connection thread: " + e4.getMessage());
-            Log.e(this.activity.logTag, "\u274c Stack trace: " + ExceptionsKt.stackTraceToString(e4));
+        } catch (Exception e) {
+            Log.e(this.activity.logTag, "❌ Error in OpenVPN connection thread: " + e.getMessage());
+            Log.e(this.activity.logTag, "❌ Stack trace: " + ExceptionsKt.stackTraceToString(e));
             // Kind 0 selects the OpenVPN failure message.
-            this.activity.runOnUiThread(new VpnConnectErrorNotifier(this.result, e4, 0));
+            this.activity.runOnUiThread(new VpnConnectErrorNotifier(this.result, e, 0));
         }
     }
 }

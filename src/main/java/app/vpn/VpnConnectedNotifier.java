@@ -28,13 +28,13 @@ public final class VpnConnectedNotifier implements Runnable {
         this.result = result;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         this.activity.connectionDetails = MapsKt.mapOf(new Pair<>("name", this.name), new Pair<>("server", this.server), new Pair<>("port", Integer.valueOf(this.port)), new Pair<>("protocol", "openvpn_advanced"), new Pair<>("config", this.config));
         this.activity.activeProtocol = "openvpn_advanced";
         this.activity.connected.set(true);
         // The reply's connectionTime reads this same field, so it matches the stored start time.
-        this.activity.connectStartTime = Long.valueOf(System.currentTimeMillis());
+        this.activity.connectStartTime = System.currentTimeMillis();
         this.activity.notifyStatusChanged("connected");
         this.result.success(MapsKt.mapOf(new Pair<>("success", Boolean.TRUE), new Pair<>("message", "OpenVPN connected successfully via native API"), new Pair<>("connectionTime", this.activity.connectStartTime)));
     }
