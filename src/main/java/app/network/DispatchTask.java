@@ -115,18 +115,18 @@ public final class DispatchTask implements Runnable {
                 return;
             case 3:
                 {
-                    v_2 v_2Var = (v_2) this.payload;
-                    int i9 = v_2Var.c;
-                    o_2 o_2Var = v_2Var.g;
-                    if (i9 == 0) {
-                        v_2Var.d = true;
-                        o_2Var.f(androidx.lifecycle.j_2.a_2.ON_PAUSE);
+                    v_2 processOwner = (v_2) this.payload;
+                    int resumedCount = processOwner.c;
+                    o_2 registry = processOwner.g;
+                    if (resumedCount == 0) {
+                        processOwner.d = true;
+                        registry.f(androidx.lifecycle.j_2.a_2.ON_PAUSE);
                     }
                     // ON_STOP also requires d, so stop is never dispatched before the pause above
                     // has set it.
-                    if (v_2Var.b == 0 && v_2Var.d) {
-                        o_2Var.f(androidx.lifecycle.j_2.a_2.ON_STOP);
-                        v_2Var.e = true;
+                    if (processOwner.b == 0 && processOwner.d) {
+                        registry.f(androidx.lifecycle.j_2.a_2.ON_STOP);
+                        processOwner.e = true;
                         return;
                     }
                     return;
