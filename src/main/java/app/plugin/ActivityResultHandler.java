@@ -1,5 +1,6 @@
 package app.plugin;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
@@ -29,8 +30,8 @@ public final class ActivityResultHandler implements PluginRegistry.ActivityResul
         Ref.ObjectRef listener = this.listener;
         ActivityBindingHolder owner = this.owner;
         // The reply is sent before the listener is removed, so it goes out even if the removal
-        // below throws. -1 is RESULT_OK, so any other request code or result gives false.
-        result.success(requestCode == 0 && resultCode == -1);
+        // below throws. Any other request code or result gives false.
+        result.success(requestCode == 0 && resultCode == Activity.RESULT_OK);
         // Removing the stored listener stops a later activity result from replying to the same
         // Result again. A null value skips the removal.
         PluginRegistry.ActivityResultListener registered = (PluginRegistry.ActivityResultListener)listener.element;

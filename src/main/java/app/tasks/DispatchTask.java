@@ -85,7 +85,7 @@ public final class DispatchTask implements Runnable {
                 {
                     N_2.c_2 operation = (N_2.c_2) target;
                     androidx.fragment.app.d_2.g_2 effect = (androidx.fragment.app.d_2.g_2) argument;
-                    if (Log.isLoggable("FragmentManager", 2)) {
+                    if (Log.isLoggable("FragmentManager", Log.VERBOSE)) {
                         operation.toString();
                     }
 

@@ -73,9 +73,8 @@ public final class VpnMethodHandler2 implements MethodChannel.MethodCallHandler 
                     String logTag = mainActivity.logTag;
                     try {
                         PackageManager packageManager = mainActivity.getPackageManager();
-                        // 128 is PackageManager.GET_META_DATA. If the whole query throws, the call
-                        // fails with GET_APPS_FAILED.
-                        List installedApplications = packageManager.getInstalledApplications(128);
+                        // If the whole query throws, the call fails with GET_APPS_FAILED.
+                        List installedApplications = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
                         ArrayList apps = new ArrayList();
                         Iterator iterator = installedApplications.iterator();
                         while (iterator.hasNext()) {
@@ -86,8 +85,7 @@ public final class VpnMethodHandler2 implements MethodChannel.MethodCallHandler 
                                 String appName = applicationInfo.loadLabel(packageManager).toString();
                                 String packageName = applicationInfo.packageName;
                                 int flags = applicationInfo.flags;
-                                // Bit 1 is ApplicationInfo.FLAG_SYSTEM.
-                                boolean isSystemApp = (flags & 1) != 0;
+                                boolean isSystemApp = (flags & ApplicationInfo.FLAG_SYSTEM) != 0;
                                 // iconPath is always an empty string in this reply.
                                 apps.add(MapsKt.mapOf(new Pair("appName", appName), new Pair("packageName", packageName), new Pair("isSystemApp", Boolean.valueOf(isSystemApp)), new Pair("iconPath", "")));
                             } catch (Exception ignored) {
