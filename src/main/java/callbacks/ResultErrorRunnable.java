@@ -11,10 +11,10 @@ public final class ResultErrorRunnable implements Runnable {
     public final MethodChannel.Result result;
     public final Exception error;
 
-    public ResultErrorRunnable(MethodChannel.Result result, int kind, Exception exc) {
+    public ResultErrorRunnable(MethodChannel.Result result, int kind, Exception error) {
         this.kind = kind;
         this.result = result;
-        this.error = exc;
+        this.error = error;
     }
 
     @Override
